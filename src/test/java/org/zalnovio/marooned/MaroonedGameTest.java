@@ -1,0 +1,114 @@
+package org.zalnovio.marooned;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import org.junit.Test;
+
+/**
+ * The jobs of the game, through MaroonedGame as the program joins it.
+ */
+public class MaroonedGameTest extends GameTestBase {
+
+    private CardCell cell(GameStage stage, int row, int col) {
+        CardCell[][] cells = field(stage, "mCardCells");
+        return cells[row][col];
+    }
+
+    private GameController controller(GameStage stage) {
+        return field(stage, "mGameController");
+    }
+
+    private String lifeShown(GameStage stage) {
+        Label label = field(field(stage, "mLifeIndicator"), "mLabel");
+        return label.getText().toString();
+    }
+
+    private void tapRotationArea(CardCell cell) {
+        click(cell.actor(), GameConsts.CARD_WIDTH - 10, GameConsts.CARD_HEIGHT - 10);
+    }
+
+    @Test
+    public void startShowsTheMenuOnceAssetsLoad() {
+        assertTrue(stage() instanceof MenuStage);
+        assertNotNull(game.mAssetsManager.skin.getFont("game-font"));
+    }
+
+    @Test
+    public void playPutsTheBoardOnTopAndATapDrawsACard() {
+        GameStage stage = playGame();
+        deal(controller(stage), 7);
+        assertEquals("15", lifeShown(stage));
+
+        click(cell(stage, 1, 1).actor());
+
+        assertEquals(14, cell(stage, 1, 1).mCard.code());
+        assertEquals("14", lifeShown(stage));
+    }
+
+    @Test
+    public void rotationIsRefusedWithItsConditionOrTurnsTheCard() {
+        GameStage stage = playGame();
+        deal(controller(stage), 7, 3);
+        click(cell(stage, 1, 1).actor());
+        tapRotationArea(cell(stage, 1, 1));
+        assertEquals(14, cell(stage, 1, 1).mCard.code());
+        assertEquals(1, ((java.util.List<?>) field(game, "mToasts")).size());
+
+        click(cell(stage, 1, 2).actor());
+        tapRotationArea(cell(stage, 1, 2));
+        frames(8);
+        assertEquals(7, cell(stage, 1, 2).mCard.code());
+        assertNotNull(find(stage.getRoot(), Label.class, "Raft"));
+    }
+
+    @Test
+    public void longTapOpensTheDetailsOfThatSide() {
+        GameStage stage = playGame();
+        deal(controller(stage), 5);
+        click(cell(stage, 0, 0).actor());
+
+        Object gestures = cell(stage, 0, 0).mCardBg.getListeners().get(0);
+        ((com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener) gestures)
+                .longPress(cell(stage, 0, 0).mCardBg, 10, 10);
+
+        CardDetailsDialog dialog = find(stage.getRoot(), CardDetailsDialog.class, null);
+        assertNotNull(dialog);
+        assertNotNull(find(dialog, Label.class, "Bamboo"));
+    }
+
+    @Test
+    public void lifeAtZeroShowsGameOverAndCountsTheGame() {
+        GameStage stage = playGame();
+        deal(controller(stage), 7, 10);
+        for (int i = 0; i < 15; i++) {
+            click(cell(stage, 0, i % 2).actor());
+        }
+
+        assertNotNull(find(stage.getRoot(), GameOverDialog.class, null));
+        StatsManager stats = new StatsManager();
+        assertEquals(1, stats.totalGames());
+        assertEquals(1, stats.lostGames());
+    }
+
+    @Test
+    public void menuOpensAboutAndStatsAndFlipsTheSound() {
+        click(button("menu_about.key"));
+        assertNotNull(find(stage().getRoot(), AboutDialog.class, null));
+        click(button("button_ok.key"));
+        assertNull(find(stage().getRoot(), AboutDialog.class, null));
+        click(button("menu_stats.key"));
+        assertTrue(find(stage().getRoot(), AboutDialog.class, null) instanceof StatsDialog);
+        click(button("button_ok.key"));
+
+        click(button("menu_sound_on.key"));
+        assertFalse(Gdx.app.getPreferences(GameConsts.PREFS_FILE_NAME).getBoolean(GameConsts.PR_KEY_SOUND, true));
+        assertNotNull(button("menu_sound_off.key"));
+    }
+}
