@@ -5,9 +5,12 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 
@@ -97,6 +100,23 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
         mGameTable.add(mShipIndicators[10].actor()).width(103).height(103);
 
         mFeetImage = new Image(mGame.mAssetsManager.skin.getDrawable("feet"));
+
+        // New game (item 0) and share (item 4), in a row under the board.
+        mRootTable.row();
+        Table buttons = new Table();
+        buttons.defaults().width(240).height(80).pad(10);
+        for (final int item : new int[]{0, 4}) {
+            TextButton button = new TextButton(mGame.mAssetsManager.i18n.get(
+                    item == 0 ? "button_new_game.key" : "button_share.key"), mGame.mAssetsManager.skin);
+            button.addListener(new ChangeListener() {
+                @Override
+                public void changed(ChangeEvent event, Actor actor) {
+                    onMenuItem(item);
+                }
+            });
+            buttons.add(button);
+        }
+        mRootTable.add(buttons);
     }
 
     /**
@@ -114,6 +134,8 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
         final int lifePoints = mGameController.lifePoints();
 
         mStatsManager.saveStat(lifePoints, mGameController.isTreasureFound(), mGameController.score());
+        mGame.saveGlobalStats(mStatsManager.totalGames(), mStatsManager.lostGames(),
+                mStatsManager.foundGames(), lifePoints, mGameController.score());
 
         // The interstitial is flagged only after a loss, about one time in four, and is shown by
         // the next startGame.

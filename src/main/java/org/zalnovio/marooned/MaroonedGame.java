@@ -52,6 +52,10 @@ public class MaroonedGame extends Game {
     }
 
     public void enableGamesService(boolean enabled) {
+        mIsGamesServicesEnabled = enabled;
+        if (mGameScreen != null) {
+            mGameScreen.enableGamesService(enabled);
+        }
     }
 
     public void loadInterstitial() {
@@ -73,6 +77,7 @@ public class MaroonedGame extends Game {
         if (mGameScreen == null) {
             mAssetsManager.initAssets();
             mGameScreen = new GameScreen(this);
+            mGameScreen.enableGamesService(mIsGamesServicesEnabled);
             setScreen(mGameScreen);
 
             BitmapFont font = mAssetsManager.skin.getFont("game-font");

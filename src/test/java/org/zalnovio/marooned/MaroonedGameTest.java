@@ -6,10 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.mockito.ArgumentMatchers.contains;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
+import org.mockito.ArgumentCaptor;
 
 /**
  * The jobs of the game, through MaroonedGame as the program joins it.
@@ -95,6 +101,7 @@ public class MaroonedGameTest extends GameTestBase {
         StatsManager stats = new StatsManager();
         assertEquals(1, stats.totalGames());
         assertEquals(1, stats.lostGames());
+        verify(services).saveGlobalStats(1, 1, 0, 0, 0);
     }
 
     @Test
@@ -110,5 +117,52 @@ public class MaroonedGameTest extends GameTestBase {
         click(button("menu_sound_on.key"));
         assertFalse(Gdx.app.getPreferences(GameConsts.PREFS_FILE_NAME).getBoolean(GameConsts.PR_KEY_SOUND, true));
         assertNotNull(button("menu_sound_off.key"));
+    }
+
+    @Test
+    public void signingInMakesLeaderboardsAndAchievementsUsable() {
+        final boolean[] signedIn = {false};
+        doAnswer(invocation -> {
+            signedIn[0] = !signedIn[0];
+            game.enableGamesService(signedIn[0]);
+            return null;
+        }).when(services).toggleGamesService();
+        click(button("menu_leaderboards.key"));
+        verify(services, never()).showLeaderboards();
+
+        click(button("menu_sign_in.key"));
+        click(button("menu_leaderboards.key"));
+        click(button("menu_achievements.key"));
+        verify(services).showLeaderboards();
+        verify(services).showAchievements();
+
+        click(button("menu_sign_out.key"));
+        click(button("menu_achievements.key"));
+        verify(services).showAchievements();
+    }
+
+    @Test
+    public void shareHandsOnTheScoreAndTheScreenshot() {
+        GameStage stage = playGame();
+        deal(controller(stage), 7);
+        click(cell(stage, 1, 1).actor());
+        String score = Integer.toString(controller(stage).score());
+
+        click(button("button_share.key"));
+
+        ArgumentCaptor<String> path = ArgumentCaptor.forClass(String.class);
+        verify(services).shareResults(contains(score), path.capture());
+        assertTrue(Gdx.files.local(path.getValue()).delete());
+    }
+
+    @Test
+    public void newGameButtonClearsTheBoard() {
+        GameStage stage = playGame();
+        click(cell(stage, 2, 2).actor());
+        assertTrue(cell(stage, 2, 2).hasCard());
+
+        click(button("button_new_game.key"));
+
+        assertFalse(cell(stage, 2, 2).hasCard());
     }
 }
