@@ -148,6 +148,26 @@ public class GameControllerTest {
         assertTrue(controller.isGameOver());
         assertTrue(controller.lifePoints() > 0);
 
+        // Hilltop in column 1, lit with timber from the NE cove: its slots are 2 and 13, which the
+        // ship from the SE lagoon reaches
+        controller.startGame();
+        GameTestBase.deal(controller, 8, 6, 9);
+        controller.makeTurn(0, 1);
+        controller.makeTurn(0, 2);
+        controller.rotate(0, 2);
+        controller.makeTurn(0, 1);
+        controller.rotate(0, 1);
+        for (int i = 0; i < 4; i++) {
+            controller.makeTurn(0, 2 - i % 2);
+        }
+        assertEquals(-1, controller.shipPosition());
+        controller.makeTurn(1, 1);
+        controller.makeTurn(1, 1);
+        controller.makeTurn(1, 1);
+        assertFalse(controller.isGameOver());
+        controller.makeTurn(1, 1);
+        assertTrue(controller.isGameOver());
+
         controller.startGame();
         GameTestBase.deal(controller, 7, 10);
         for (int i = 0; i < 14; i++) {

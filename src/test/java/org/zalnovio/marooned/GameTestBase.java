@@ -6,6 +6,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -28,7 +29,7 @@ import java.nio.IntBuffer;
 import java.util.Stack;
 
 /**
- * Runs MaroonedGame under the headless backend. GL is mocked, answering that shaders compile, and
+ * Runs MaroonedGame, spied on for its toasts, under the headless backend. GL is mocked, answering that shaders compile, and
  * the graphics report a 540x960 portrait screen.
  */
 public abstract class GameTestBase {
@@ -69,7 +70,7 @@ public abstract class GameTestBase {
         Gdx.app.getPreferences(GameConsts.PREFS_FILE_NAME).clear();
         Gdx.app.getPreferences(GameConsts.PREFS_FILE_NAME).flush();
         services = mock(SystemServicesInterface.class);
-        game = new MaroonedGame(services);
+        game = spy(new MaroonedGame(services));
         game.create();
         long end = System.currentTimeMillis() + 20000;
         while (game.getScreen() == null && System.currentTimeMillis() < end) {

@@ -65,7 +65,7 @@ public class MaroonedGameTest extends GameTestBase {
         click(cell(stage, 1, 1).actor());
         tapRotationArea(cell(stage, 1, 1));
         assertEquals(14, cell(stage, 1, 1).mCard.code());
-        assertEquals(1, ((java.util.List<?>) field(game, "mToasts")).size());
+        verify(game).toastShort(game.mAssetsManager.i18n.get("rc_hill.key"));
 
         click(cell(stage, 1, 2).actor());
         tapRotationArea(cell(stage, 1, 2));
