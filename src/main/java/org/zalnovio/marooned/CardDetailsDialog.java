@@ -28,17 +28,19 @@ public class CardDetailsDialog extends Window {
 
         // The same base name selects both the image "<name>.png" and the layout "<name>.json".
         String cardFileName = "big_cards/" + aCardFileName;
+        final Texture cardTexture = new Texture(cardFileName + ".png");
 
         ClickListener clickListener = new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 CardDetailsDialog.this.remove();
+                cardTexture.dispose();
             }
         };
 
         WidgetGroup stack = new WidgetGroup();
 
-        Image cardBg = new Image(new Texture(cardFileName + ".png"));
+        Image cardBg = new Image(cardTexture);
         cardBg.addListener(clickListener);
         stack.addActor(cardBg);
 

@@ -147,8 +147,9 @@ public class GameController{
 	}
 
 	/**
-	 * Only edge cells place serpents. A cell mapping to 1, 4, 9 or 14 also covers the nearby
-	 * corner slot and the slot past it; 1 covers 1, 0 and 19.
+	 * Only edge cells place serpents, replacing those of an earlier mirage. A corner cell, mapping
+	 * to 1, 4, 11 or 14, also covers the nearby corner slot and the slot past it; 1 covers 1, 0
+	 * and 19.
 	 */
 	private void fillSerpentPositions(int row, int col) {
 		if((row > 0) && (row < 3) && (col > 0) && (col < 3))
@@ -162,6 +163,7 @@ public class GameController{
 			mSerpentsPositions[0] = SHIP_POS_LAST - row; 
 		else if(col == 3)
 			mSerpentsPositions[0] = SHIP_POS_NE + row + 1;
+		mSerpentsPosCount = 0;
 		switch(mSerpentsPositions[0]) {
         case 1:
         	mSerpentsPositions[1] = SHIP_POS_NW;
@@ -173,9 +175,9 @@ public class GameController{
         	mSerpentsPositions[2] = SHIP_POS_NE+1;
         	mSerpentsPosCount = 2;
         	break;
-        case 9:
+        case 11:
         	mSerpentsPositions[1] = SHIP_POS_SE;
-        	mSerpentsPositions[2] = SHIP_POS_SE+1;
+        	mSerpentsPositions[2] = SHIP_POS_SE-1;
         	mSerpentsPosCount = 2;
         	break;
         case 14:
@@ -395,9 +397,10 @@ public class GameController{
 			dockShip();
 			mWithCompass = true;
 		}
-		if(mCardsTable[row][col].code() == 22)
+		if((mCardsTable[row][col].code() == 22) && (mUsedCardsNum >= 2))
 			isMirage = true;
-		// A mirage reports through the mirage callback instead of autoRotationFinished.
+		// A mirage reports through the mirage callback instead of autoRotationFinished. A mirage
+		// with no other card to swap with waits for a later visit.
 		if(isMirage)
 			processMirageCard(mCardsTable[row][col], row, col);	
 		

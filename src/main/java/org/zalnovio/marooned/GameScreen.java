@@ -57,7 +57,9 @@ public class GameScreen extends ScreenAdapter implements MenuStage.MenuItemListe
 	
 	@Override 
 	public void dispose() {
-		currentStage.dispose();
+		for (BaseGameStage stage : mStagesStack) {
+			stage.dispose();
+		}
 		soundManager.dispose();
 	}
 	

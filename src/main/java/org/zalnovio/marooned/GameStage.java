@@ -227,6 +227,7 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
         updateLifePointsIndicator();
 
         if (mShouldShowInterstitial) {
+            mShouldShowInterstitial = false;
             mGame.showInterstitial();
         }
     }
@@ -349,7 +350,10 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
                 mGameController.rotate(row, col);
                 cardHasBeenRotated(row, col);
                 if (mGameController.isGameOver()) {
-                    gameOver();
+                    // While the rotation runs, decActionsCount handles game over when it ends.
+                    if (mActionsCount <= 0) {
+                        gameOver();
+                    }
                 } else {
                     mGameScreen.soundManager.playCardSound(mCardCells[row][col].mCard.code());
                 }

@@ -3,7 +3,9 @@ package org.zalnovio.marooned;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import org.junit.Before;
@@ -119,6 +121,28 @@ public class GameControllerTest {
         controller.makeTurn(0, 0);
         controller.makeTurn(1, 0);
         assertEquals(life - 1, controller.lifePoints());
+    }
+
+    @Test
+    public void aLoneMirageEndsTheTurnAndOneInTheSeCornerHoldsSlotsNineToEleven() {
+        GameTestBase.deal(controller, 11);
+        controller.makeTurn(1, 1);
+        controller.checkAutoRotation(1, 1);
+        verify(listener).autoRotationFinished();
+        verify(listener, never()).mirage(anyInt(), anyInt(), anyInt(), anyInt());
+
+        // NE cove, Oasis: the swap puts the oasis in cell (3,3), and the ship at 9 is pushed to 10
+        controller.startGame();
+        GameTestBase.deal(controller, 6, 11);
+        controller.makeTurn(3, 3);
+        controller.makeTurn(2, 3);
+        controller.checkAutoRotation(2, 3);
+        verify(listener).mirage(2, 3, 3, 3);
+        controller.makeTurn(2, 3);
+        controller.makeTurn(2, 3);
+        assertEquals(8, controller.shipPosition());
+        controller.makeTurn(2, 3);
+        assertEquals(-1, controller.shipPosition());
     }
 
     @Test

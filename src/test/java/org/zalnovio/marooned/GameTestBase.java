@@ -29,8 +29,8 @@ import java.nio.IntBuffer;
 import java.util.Stack;
 
 /**
- * Runs MaroonedGame, spied on for its toasts, under the headless backend. GL is mocked, answering that shaders compile, and
- * the graphics report a 540x960 portrait screen.
+ * Runs MaroonedGame, spied on for its toasts, under the headless backend. GL is mocked, answering that shaders compile and
+ * giving textures a handle, and the graphics report a 540x960 portrait screen.
  */
 public abstract class GameTestBase {
     protected MaroonedGame game;
@@ -45,6 +45,7 @@ public abstract class GameTestBase {
         GL20 gl = mock(GL20.class);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
+        when(gl.glGenTexture()).thenReturn(1);
         doAnswer(invocation -> {
             ((IntBuffer) invocation.getArgument(2)).put(0, 1);
             return null;

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.contains;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import org.junit.Test;
@@ -79,6 +81,7 @@ public class MaroonedGameTest extends GameTestBase {
         GameStage stage = playGame();
         deal(controller(stage), 5);
         click(cell(stage, 0, 0).actor());
+        int textures = Texture.getNumManagedTextures();
 
         Object gestures = cell(stage, 0, 0).mCardBg.getListeners().get(0);
         ((com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener) gestures)
@@ -87,6 +90,10 @@ public class MaroonedGameTest extends GameTestBase {
         CardDetailsDialog dialog = find(stage.getRoot(), CardDetailsDialog.class, null);
         assertNotNull(dialog);
         assertNotNull(find(dialog, Label.class, "Bamboo"));
+
+        click(dialog);
+        assertNull(find(stage.getRoot(), CardDetailsDialog.class, null));
+        assertEquals(textures, Texture.getNumManagedTextures());
     }
 
     @Test
@@ -102,6 +109,22 @@ public class MaroonedGameTest extends GameTestBase {
         assertEquals(1, stats.totalGames());
         assertEquals(1, stats.lostGames());
         verify(services).saveGlobalStats(1, 1, 0, 0, 0);
+    }
+
+    @Test
+    public void turningTheCliffUnderTheShipEndsTheGameOnce() {
+        GameStage stage = playGame();
+        // NE cove, Cliff, Hilltop: the ship is at 7 when the cliff turns to the sea lane of row 1
+        deal(controller(stage), 6, 7, 8);
+        click(cell(stage, 0, 3).actor());
+        click(cell(stage, 1, 3).actor());
+        click(cell(stage, 1, 2).actor());
+        tapRotationArea(cell(stage, 1, 3));
+        frames(8);
+
+        assertEquals(15, cell(stage, 1, 3).mCard.code());
+        verify(services).saveGlobalStats(anyInt(), anyInt(), anyInt(), anyInt(), anyInt());
+        assertNotNull(find(stage.getRoot(), GameOverDialog.class, null));
     }
 
     @Test
