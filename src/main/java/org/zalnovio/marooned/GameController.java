@@ -12,9 +12,6 @@ public class GameController{
 	static final public int SHIP_POS_SE = 10;
 	static final public int SHIP_POS_SW = 15;
 	static final public int SHIP_POS_LAST = 19;
-	/**
-	 * Same value that dockShip writes as a literal -1; the two must stay equal.
-	 */
 	static final private int SHIP_POS_NOT_SAILING = -1; 
 	static final private int sInitLifePoints = 15;
 
@@ -28,7 +25,7 @@ public class GameController{
 
 	private Card mCardsTable[][] = new Card[4][4];
 	private Card mUsedCards[]=new Card[16];
-	private int mUsedCardsNum;;
+	private int mUsedCardsNum;
 	private CardsDeck mCardDeck = new CardsDeck();
 	private boolean mIsExtraTurn;
 	private boolean mContinueSailing;
@@ -43,8 +40,8 @@ public class GameController{
 	private int mTableHeight = 4;
 	private int mShipPosition;
 	private int mKnownRescuedPositions;
-	private int mLetBeaconPosition1;
-	private int mLetBeaconPosition2;
+	private int mLitBeaconPosition1;
+	private int mLitBeaconPosition2;
 	private int mSightingPosition;
 	private int mSightingRow;
 	private int mSightingCol;
@@ -75,8 +72,8 @@ public class GameController{
 			case 17:
 				// The card's column gives a top-edge slot and the bottom slot beneath it. Col 1
 				// gives 2 and 15 - 2 = 13.
-				mLetBeaconPosition1 = SHIP_POS_NW + col + 1;
-				mLetBeaconPosition2 = SHIP_POS_SW -mLetBeaconPosition1; 
+				mLitBeaconPosition1 = SHIP_POS_NW + col + 1;
+				mLitBeaconPosition2 = SHIP_POS_SW -mLitBeaconPosition1; 
 				break;
 		}
 		// Card 29 adds the slot beside its own edge cell; corner and interior cells add nothing.
@@ -142,7 +139,7 @@ public class GameController{
 	}
 
 	private void dockShip() {
-		mShipPosition = -1;
+		mShipPosition = SHIP_POS_NOT_SAILING;
 		mGameEventsListener.shipDocked();
 	}
 
@@ -222,7 +219,7 @@ public class GameController{
 			
 		}
 		// Checks the slot reached after wrapping; skipped once docked.
-		if(mShipPosition != -1)
+		if(mShipPosition != SHIP_POS_NOT_SAILING)
 			checkSerpentPosition();
 	}
 
@@ -261,8 +258,8 @@ public class GameController{
 	}
 
 	private void resetLitBeacon() {
-		mLetBeaconPosition1 = -1;
-		mLetBeaconPosition2 = -1;
+		mLitBeaconPosition1 = -1;
+		mLitBeaconPosition2 = -1;
 	}
 
 	private void runShip(int shipPosition) {
@@ -347,11 +344,10 @@ public class GameController{
 				
 			// available only while the ship is at a corner position
 			case 28:
-				int shipPosition = mShipPosition;
-				return ((shipPosition == SHIP_POS_NW) ||
-					    (shipPosition == SHIP_POS_NE) ||
-						(shipPosition == SHIP_POS_SE) ||
-						(shipPosition == SHIP_POS_SW));
+				return ((mShipPosition == SHIP_POS_NW) ||
+					    (mShipPosition == SHIP_POS_NE) ||
+						(mShipPosition == SHIP_POS_SE) ||
+						(mShipPosition == SHIP_POS_SW));
 				
 			// just on target tile action are available 
 			case 2:
@@ -428,7 +424,7 @@ public class GameController{
 			
 			// Unlit beacons are -1, as is a docked ship; the sailing check keeps those from
 			// matching.
-			if((mShipPosition == mLetBeaconPosition1) || (mShipPosition == mLetBeaconPosition2))
+			if((mShipPosition == mLitBeaconPosition1) || (mShipPosition == mLitBeaconPosition2))
 				return true;
 			
 		}
@@ -540,8 +536,8 @@ public class GameController{
 
 		mShipPosition  = SHIP_POS_NOT_SAILING;
 		mKnownRescuedPositions = 0;
-		mLetBeaconPosition1 = -1;
-		mLetBeaconPosition2 = -1;
+		mLitBeaconPosition1 = -1;
+		mLitBeaconPosition2 = -1;
 		mSightingPosition = -1;
 		mSightingCol = -1;
 		mSightingRow = -1;
