@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.util.Stack;
@@ -17,7 +18,7 @@ public class GameScreen extends ScreenAdapter implements MenuStage.MenuItemListe
 	protected final MaroonedGame mMaroonedGame;
 	private InputMultiplexer mInputProcessor;
 	private BaseGameStage currentStage;
-	Stack<BaseGameStage> mStagesStack = new Stack<BaseGameStage>();;
+	Stack<BaseGameStage> mStagesStack = new Stack<BaseGameStage>();
 	public SoundManager soundManager = new SoundManager();
 	private MenuStage mMenuStage;
 
@@ -99,7 +100,7 @@ public class GameScreen extends ScreenAdapter implements MenuStage.MenuItemListe
 				new StatsDialog(mMaroonedGame.mAssetsManager).show(currentStage);
 				break;
 			case 7:
-				mMaroonedGame.showAcievements();
+				mMaroonedGame.showAchievements();
 				break;
 			case 6:
 				mMaroonedGame.showLeaderboards();
@@ -131,7 +132,7 @@ public class GameScreen extends ScreenAdapter implements MenuStage.MenuItemListe
 	@Override
 	public void render(float delta) {
 
-		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		currentStage.act(delta);
 		currentStage.draw();
 	}

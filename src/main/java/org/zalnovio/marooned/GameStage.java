@@ -199,9 +199,9 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
     }
 
     private void startGame() {
-        Preferences prefs = Gdx.app.getPreferences("MaroonedPreferences");
+        Preferences prefs = Gdx.app.getPreferences(GameConsts.PREFS_FILE_NAME);
         // The first run opens help automatically. showHelp stores the flag, so this happens once.
-        if (!prefs.getBoolean("isHelpShown", false)) {
+        if (!prefs.getBoolean(GameConsts.PR_KEY_IS_HELP_SHOWN, false)) {
             mGame.showHelp();
         }
 

@@ -26,7 +26,7 @@ public class MaroonedGame extends Game {
      * Shared by all stages. The world is at least 768x1024 and extends along one axis to match the
      * screen's aspect.
      */
-    public static final Viewport viewport = new ExtendViewport(768, 1024, new OrthographicCamera());
+    public static final Viewport viewport = new ExtendViewport(GameConsts.SCREEN_WIDTH, GameConsts.SCREEN_HEIGHT, new OrthographicCamera());
     private Stage mSplashStage;
     private GameScreen mGameScreen = null;
     private boolean mIsGamesServicesEnabled = false;
@@ -40,7 +40,7 @@ public class MaroonedGame extends Game {
 
     @Override
     public void create() {
-        AD_BANNER_HEIGHT = 48 * Gdx.graphics.getDensity();
+        AD_BANNER_HEIGHT = GameConsts.AD_ROW_HEIGHT * Gdx.graphics.getDensity();
         mSplashStage = new SplashStage(viewport);
         mAssetsManager = new GameAssets();
         mAssetsManager.load();
@@ -119,7 +119,7 @@ public class MaroonedGame extends Game {
         mSystemInterface.shareResults(text, screenshotPath);
     }
 
-    public void showAcievements() {
+    public void showAchievements() {
         mSystemInterface.showAchievements();
     }
 
@@ -130,8 +130,8 @@ public class MaroonedGame extends Game {
     public void showHelp() {
         // The flag is flushed before help opens, so GameStage.startGame stops opening help on
         // later games.
-        Preferences prefs = Gdx.app.getPreferences("MaroonedPreferences");
-        prefs.putBoolean("isHelpShown", true);
+        Preferences prefs = Gdx.app.getPreferences(GameConsts.PREFS_FILE_NAME);
+        prefs.putBoolean(GameConsts.PR_KEY_IS_HELP_SHOWN, true);
         prefs.flush();
 
         mSystemInterface.showHelp();
