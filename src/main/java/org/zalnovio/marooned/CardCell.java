@@ -195,7 +195,7 @@ public class CardCell {
                     setCardBg();
                     // The second half starts as a zero-width image at the card's centre, x = 138 /
                     // 2 = 69.
-                    mCardBg.setX(GameConsts.CARD_WIDTH / 2);
+                    mCardBg.setX(GameConsts.CARD_WIDTH_HALF);
                     mCardBg.setWidth(0);
                 }
             }),
@@ -255,7 +255,7 @@ public class CardCell {
      */
     public void setFeet(Image aFeetImage) {
         mFeetImage = aFeetImage;
-        mFeetImage.setPosition(GameConsts.FEET_X, GameConsts.FEET_y);
+        mFeetImage.setPosition(GameConsts.FEET_X, GameConsts.FEET_Y);
         mStack.addActor(mFeetImage);
     }
 

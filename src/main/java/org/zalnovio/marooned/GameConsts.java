@@ -15,7 +15,7 @@ public class GameConsts {
      * Feet offset from a cell's bottom-left corner.
      */
     public static final float FEET_X = 37;
-    public static final float FEET_y = 25;
+    public static final float FEET_Y = 25;
     public static final float PADDING = 0;
 
     public static final float AD_ROW_HEIGHT = 48;

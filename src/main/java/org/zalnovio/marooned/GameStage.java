@@ -57,47 +57,47 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
         mRootTable.add(mGameTable).expand();
 
         //------- first row
-        mGameTable.row().height(103);
+        mGameTable.row().height(GameConsts.SHIP_CELL_HEIGHT);
         // Indicators are numbered clockwise from the top-left corner: 0-5 top row, 6-9 right
         // column, 10-15 bottom row, 16-19 left column. Slots beside a card column are 138 wide,
         // corners and side slots 103. Side slots take the 193 card row height.
         for (int i = 0; i < mShipIndicators.length; ++i) {
-            float width = ((i >= 1 && i <= 4) || (i >= 11 && i <= 14) ? 138 : 103);
-            float height = ((i >= 0 && i <= 5) || (i >= 10 && i <= 15) ? 103 : 193);
+            float width = ((i >= 1 && i <= 4) || (i >= 11 && i <= 14) ? GameConsts.CARD_WIDTH : GameConsts.SHIP_CELL_HEIGHT);
+            float height = ((i >= 0 && i <= 5) || (i >= 10 && i <= 15) ? GameConsts.SHIP_CELL_HEIGHT : GameConsts.CARD_HEIGHT);
             mShipIndicators[i] = new ShipIndicator(width, height);
         }
-        mGameTable.add(mShipIndicators[0].actor()).width(103);
+        mGameTable.add(mShipIndicators[0].actor()).width(GameConsts.SHIP_CELL_HEIGHT);
         for (int i = 1; i <= 4; ++i) {
-            mGameTable.add(mShipIndicators[i].actor()).width(138);
+            mGameTable.add(mShipIndicators[i].actor()).width(GameConsts.CARD_WIDTH);
         }
 
-        mGameTable.add(mShipIndicators[5].actor()).width(103);
+        mGameTable.add(mShipIndicators[5].actor()).width(GameConsts.SHIP_CELL_HEIGHT);
         //------- other rows
-        int mi = 6;
+        int sideIndex = 6;
         for (int row = 0; row < FIELD_SIZE; row++) {
-            mGameTable.row().height(193);
-            // The left column runs bottom to top: mi 6..9 gives slots 19, 18, 17, 16.
-            mGameTable.add(mShipIndicators[25 - mi].actor()).width(103);
+            mGameTable.row().height(GameConsts.CARD_HEIGHT);
+            // The left column runs bottom to top: sideIndex 6..9 gives slots 19, 18, 17, 16.
+            mGameTable.add(mShipIndicators[25 - sideIndex].actor()).width(GameConsts.SHIP_CELL_HEIGHT);
             for (int column = 0; column < FIELD_SIZE; column++) {
                 mCardCells[row][column] = new CardCell(mGame.mAssetsManager, row, column, this);
-                mGameTable.add(mCardCells[row][column].actor()).width(138);
+                mGameTable.add(mCardCells[row][column].actor()).width(GameConsts.CARD_WIDTH);
             }
-            mGameTable.add(mShipIndicators[mi].actor()).width(103);
-            mi += 1;
+            mGameTable.add(mShipIndicators[sideIndex].actor()).width(GameConsts.SHIP_CELL_HEIGHT);
+            sideIndex += 1;
         }
 
         //--------- last row
-        mGameTable.row().height(103);
-        mLifeIndicator = new LifeIndicator(mGame.mAssetsManager, 103);
+        mGameTable.row().height(GameConsts.SHIP_CELL_HEIGHT);
+        mLifeIndicator = new LifeIndicator(mGame.mAssetsManager, GameConsts.SHIP_CELL_HEIGHT);
         // Slot 15, the bottom-left corner, holds the life indicator instead of the plain one made
         // above, so a ship stopping at 15 is set on it.
         mShipIndicators[15] = mLifeIndicator;
-        mGameTable.add(mShipIndicators[15].actor()).width(103).height(103);
+        mGameTable.add(mShipIndicators[15].actor()).width(GameConsts.SHIP_CELL_HEIGHT).height(GameConsts.SHIP_CELL_HEIGHT);
         // The bottom row is added in falling index order, so 14..11 appear left to right.
         for (int i = 14; i >= 11; --i) {
-            mGameTable.add(mShipIndicators[i].actor()).width(138);
+            mGameTable.add(mShipIndicators[i].actor()).width(GameConsts.CARD_WIDTH);
         }
-        mGameTable.add(mShipIndicators[10].actor()).width(103).height(103);
+        mGameTable.add(mShipIndicators[10].actor()).width(GameConsts.SHIP_CELL_HEIGHT).height(GameConsts.SHIP_CELL_HEIGHT);
 
         mFeetImage = new Image(mGame.mAssetsManager.skin.getDrawable("feet"));
 
@@ -251,9 +251,9 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
         final int position = mGameController.shipPosition();
         // The image is swapped only at corners 5 and 15. Elsewhere the ship keeps its current
         // image.
-        if (position == 5) {
+        if (position == GameController.SHIP_POS_NE) {
             mShip = new Image(mGame.mAssetsManager.skin.getDrawable("ship_ew"));
-        } else if (position == 15) {
+        } else if (position == GameController.SHIP_POS_SW) {
             mShip = new Image(mGame.mAssetsManager.skin.getDrawable("ship_we"));
         }
 
@@ -463,7 +463,7 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
         String drawable = "ship_we";
         // Positions 5-14 (right column and bottom row) use ship_ew. Positions 15-19 and 0-4 use
         // ship_we.
-        if (position >= 5 && position < 15) {
+        if (position >= GameController.SHIP_POS_NE && position < GameController.SHIP_POS_SW) {
             drawable = "ship_ew";
         }
 

@@ -12,7 +12,7 @@ public class LifeIndicator extends ShipIndicator {
     private Label mLabel;
 
     public LifeIndicator(GameAssets assets, float width) {
-        super(width, 103);
+        super(width, GameConsts.SHIP_CELL_HEIGHT);
 
         // Icon
 
