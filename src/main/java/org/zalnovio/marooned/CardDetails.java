@@ -18,7 +18,6 @@ public class CardDetails {
     public static CardDetails loadCard(String aFileName) {
         String cardsJson = Gdx.files.internal(aFileName + ".json").readString();
         Json json = new Json();
-        CardDetails details = json.fromJson(CardDetails.class, cardsJson);
-        return details;
+        return json.fromJson(CardDetails.class, cardsJson);
     }
 }

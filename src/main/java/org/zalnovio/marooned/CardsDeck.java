@@ -20,8 +20,7 @@ public class CardsDeck {
     public static CardsDeck loadCards() {
         String cardsJson = Gdx.files.internal("cards.json").readString();
         Json json = new Json();
-        CardsDeck cardsDeck = json.fromJson(CardsDeck.class, cardsJson );
-        return cardsDeck;
+        return json.fromJson(CardsDeck.class, cardsJson);
     }
 
     public CardsDeck() {

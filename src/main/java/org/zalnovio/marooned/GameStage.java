@@ -401,46 +401,42 @@ public class GameStage extends BaseGameStage implements CardCell.OnCardCellListe
     }
 
     @Override
-    public void mirage(int row1, int col1, int row2, int col2) {
+    public void mirage(final int row1, final int col1, final int row2, final int col2) {
         // The cards are read before animating, so the swap uses what the cells held at the call.
         final Card card1 = mCardCells[row1][col1].mCard;
         final Card card2 = mCardCells[row2][col2].mCard;
         // One count covers the whole chain: rotate the first cell, fade both out over 1 s, swap
         // cards while hidden, fade in over 1 s, then restore labels.
         incActionsCount();
-        final int finalRow = row1;
-        final int finalCol = col1;
-        final int finalRow1 = row2;
-        final int finalCol1 = col2;
         mCardCells[row1][col1].rotate(new Runnable() {
             @Override
             public void run() {
-                mCardCells[finalRow][finalCol].clearLabels();
-                mCardCells[finalRow1][finalCol1].clearLabels();
+                mCardCells[row1][col1].clearLabels();
+                mCardCells[row2][col2].clearLabels();
 
-                mCardCells[finalRow][finalCol].mCardBg.addAction(Actions.sequence(Actions.fadeOut(1), Actions.fadeIn(1)));
-                mCardCells[finalRow1][finalCol1].mCardBg.addAction(Actions.sequence(
+                mCardCells[row1][col1].mCardBg.addAction(Actions.sequence(Actions.fadeOut(1), Actions.fadeIn(1)));
+                mCardCells[row2][col2].mCardBg.addAction(Actions.sequence(
                         Actions.fadeOut(1),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                mCardCells[finalRow][finalCol].setCard(card2);
-                                mCardCells[finalRow1][finalCol1].setCard(card1);
+                                mCardCells[row1][col1].setCard(card2);
+                                mCardCells[row2][col2].setCard(card1);
                             }
                         }),
                         Actions.fadeIn(1),
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                mCardCells[finalRow][finalCol].setCardLabels();
-                                mCardCells[finalRow1][finalCol1].setCardLabels();
+                                mCardCells[row1][col1].setCardLabels();
+                                mCardCells[row2][col2].setCardLabels();
                                 updateLifePointsIndicator();
                                 // Input unblocks here. Auto-rotation is then checked from the
                                 // first cell only.
                                 decActionsCount();
 
                                 if (!mGameController.isGameOver()) {
-                                    mGameController.checkAutoRotation(finalRow, finalCol);
+                                    mGameController.checkAutoRotation(row1, col1);
                                 }
                             }
                         }))

@@ -14,7 +14,7 @@ public class HelpActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.help);
-        WebView html = (WebView) findViewById(R.id.help_content);
+        WebView html = findViewById(R.id.help_content);
 
         html.setWebViewClient(new WebViewClient() {
             @Override
