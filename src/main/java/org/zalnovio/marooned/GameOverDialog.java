@@ -28,17 +28,17 @@ public class GameOverDialog extends Window {
 		row();
 		add().colspan(4).expandX().height(10);
 		row();
-		Label mGameOverLabel = new Label(assets.i18n.get("game_over.key"), assets.skin);
-		mGameOverLabel.setAlignment(Align.center);
-		add(mGameOverLabel).colspan(4).expandX().padLeft(20).padRight(20);
+		Label gameOverLabel = new Label(assets.i18n.get("game_over.key"), assets.skin);
+		gameOverLabel.setAlignment(Align.center);
+		add(gameOverLabel).colspan(4).expandX().padLeft(20).padRight(20);
 
 		if (lifePoints <= 0) {
 			row();
 			add().colspan(4).expandY();
 			row();
-			Label mLostLabel = new Label(assets.i18n.get("game_lost.key"), assets.skin);
-			mLostLabel.setAlignment(Align.center);
-			add(mLostLabel).colspan(4).expandX().padLeft(25).padRight(40);
+			Label lostLabel = new Label(assets.i18n.get("game_lost.key"), assets.skin);
+			lostLabel.setAlignment(Align.center);
+			add(lostLabel).colspan(4).expandX().padLeft(25).padRight(40);
 			row();
 			add().colspan(4).expandY();
 		} else {
@@ -74,8 +74,8 @@ public class GameOverDialog extends Window {
 		}
 
 		row().height(80).padTop(5);
-		TextButton mMenuButton = new TextButton(assets.i18n.get("button_menu.key"), assets.skin);
-		mMenuButton.addListener(new ClickListener() {
+		TextButton menuButton = new TextButton(assets.i18n.get("button_menu.key"), assets.skin);
+		menuButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// Removed before the callback, so the listener acts on a stage without this
@@ -84,17 +84,17 @@ public class GameOverDialog extends Window {
 				mListener.onMenuItem(3);
 			}
 		});
-		add(mMenuButton).padLeft(50).padRight(30);
+		add(menuButton).padLeft(50).padRight(30);
 
-		TextButton mOkButton = new TextButton(assets.i18n.get("button_ok.key"), assets.skin);
-		mOkButton.addListener(new ClickListener() {
+		TextButton okButton = new TextButton(assets.i18n.get("button_ok.key"), assets.skin);
+		okButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				remove();
 				mListener.onMenuItem(8);
 			}
 		});
-		add(mOkButton).padLeft(30).padRight(30);
+		add(okButton).padLeft(30).padRight(30);
 		// Two empty cells pad the button row out to 4 columns.
 		add().padLeft(10).padRight(60);
 		add();
