@@ -26,7 +26,7 @@ public class GameController{
 	private Card mCardsTable[][] = new Card[4][4];
 	private Card mUsedCards[]=new Card[16];
 	private int mUsedCardsNum;
-	private CardsDeck mCardDeck = new CardsDeck();
+	private CardsDeck mCardDeck;
 	private boolean mIsExtraTurn;
 	private boolean mContinueSailing;
 	private boolean mWithCompass;
